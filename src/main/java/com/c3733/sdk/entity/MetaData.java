@@ -1,0 +1,7 @@
+package com.c3733.sdk.entity;
+
+/**
+ * 渠道信息
+ */
+public class MetaData {
+}
