@@ -219,7 +219,7 @@ public class MainActivity extends UnityPlayerActivity {
 		this.serviceName = serviceName;
 		this.roleId = roleId;
 		this.roleName = roleName;
-		this.level = partyName;
+		this.level = level;
 		this.gameName = gameName;
 		this.roleType = roleType;
 		this.vip = vip;
@@ -295,13 +295,13 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		MiYuGame.onNewIntent(intent, this);
-		super.onResume();
+		super.onNewIntent(intent);
 	}
 
 	@Override
 	protected void onRestart() {
 		MiYuGame.onRestart(this);
-		super.onResume();
+		super.onRestart();
 	}
 
 	/**

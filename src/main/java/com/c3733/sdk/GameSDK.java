@@ -126,9 +126,10 @@ public class GameSDK {
                 filter);
         // 删除管理的jar包数据
         SdkHelper.clearJarData(act);
-        // When no update check is needed, init returns without calling loadCore or notifying the
-        // listener.
+        // When no update check is needed, the core is loaded at once.
         if (!SdkHelper.needCheckUpdate(act)) {
+            DexLoader.getInstance().init(act);
+            loadCore();
             return;
         }
         // 检查更新

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.c3733.sdk.core.SDKCore;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,22 @@ public class MainActivityTest {
         assertEquals(2, unity().size());
         assertTrue(unity().contains("UnitySendMessage(GameManager, onQuitSuccess, )"));
         assertTrue(unity().contains("UnitySendMessage(Hud, onQuitSuccess, )"));
+    }
+
+    @Test
+    public void newIntentAndRestartResumeOnlyWhenTheActivityDoes() {
+        MainActivity game = start();
+        final List<String> calls = new ArrayList<String>();
+        game.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        controller.newIntent(new Intent());
+        assertFalse(calls.contains("onActivityResumed"));
+        controller.pause().stop().restart().resume();
+        assertEquals(1, Collections.frequency(calls, "onActivityResumed"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -102,6 +103,14 @@ public class GameSDKTest {
         assertNotNull(sdk.coreApi);
         sdk.init(activity(), init);
         assertEquals(Arrays.asList("initSuccess", "initSuccess"), heard);
+    }
+
+    @Test
+    public void initWithoutANetworkLoadsTheCoreAtOnce() {
+        Activity act = activity();
+        shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GameSDK.defaultSDK().init(act, init);
+        assertEquals(Arrays.asList("initSuccess"), heard);
     }
 
     @Test
