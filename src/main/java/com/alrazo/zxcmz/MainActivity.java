@@ -87,7 +87,6 @@ public class MainActivity extends UnityPlayerActivity {
 					if (1 == result) {
 						// 切换账号成功回调
 						uid = obj.optString("userid");
-						String sessionid = obj.optString("sessionid");
 						sendMessageToU3d("onLogoutSuccess", "");
 					}
 				} catch (JSONException e) {
@@ -162,7 +161,6 @@ public class MainActivity extends UnityPlayerActivity {
 					if (1 == result) {
 						// 登陆成功回调!
 						uid = obj.optString("userid");
-						String sessionid = obj.optString("sessionid");
 						// Unity receives the whole response JSON, including sessionid.
 						sendMessageToU3d("onLoginSuccess", obj.toString());
 					}

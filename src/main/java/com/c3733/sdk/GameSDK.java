@@ -145,11 +145,10 @@ public class GameSDK {
         // On load failure the jar files and their stored record are deleted, so the next attempt
         // starts from nothing. The listener then gets initFailure.
         if (null == coreApi) {
-            Context context = appContext;
             // 删除libs目录下的update.jar和core.jar文件
-            File apk = new File(DexLoader.getLibsDir(context) + File.separator
+            File apk = new File(DexLoader.getLibsDir(appContext) + File.separator
                     + "update.jar");
-            File file = new File(DexLoader.getLibsDir(context) + File.separator
+            File file = new File(DexLoader.getLibsDir(appContext) + File.separator
                     + "core.jar");
             if (apk.exists()) {
                 apk.delete();
@@ -158,7 +157,7 @@ public class GameSDK {
                 file.delete();
             }
             // 删除管理的jar包数据
-            SdkHelper.clearJarData(context);
+            SdkHelper.clearJarData(appContext);
             // 通知应用程序,SDK初始化失败
             if (null != initListener) {
                 initListener.initFailure("动态库加载失败");
