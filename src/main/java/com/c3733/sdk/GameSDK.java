@@ -146,15 +146,15 @@ public class GameSDK {
         // starts from nothing. The listener then gets initFailure.
         if (null == coreApi) {
             // 删除libs目录下的update.jar和core.jar文件
-            File apk = new File(DexLoader.getLibsDir(appContext) + File.separator
+            File updateJar = new File(DexLoader.getLibsDir(appContext) + File.separator
                     + "update.jar");
-            File file = new File(DexLoader.getLibsDir(appContext) + File.separator
+            File coreJar = new File(DexLoader.getLibsDir(appContext) + File.separator
                     + "core.jar");
-            if (apk.exists()) {
-                apk.delete();
+            if (updateJar.exists()) {
+                updateJar.delete();
             }
-            if (file.exists()) {
-                file.delete();
+            if (coreJar.exists()) {
+                coreJar.delete();
             }
             // 删除管理的jar包数据
             SdkHelper.clearJarData(appContext);
